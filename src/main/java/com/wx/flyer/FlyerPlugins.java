@@ -31,6 +31,7 @@ public class FlyerPlugins {
         + (TextUtils.isEmpty(appsFlyerDevKey) ? appsFlyerDevKey : "***"));
     // The conversion listener argument is null, so no conversion callbacks are registered here.
     AppsFlyerLib.getInstance().init(appsFlyerDevKey, null, application);
+    SpTools.getInstance().init(application);
   }
 
   /**
