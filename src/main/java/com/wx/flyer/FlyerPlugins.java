@@ -50,8 +50,8 @@ public class FlyerPlugins {
       }
 
       @Override
-      public void onError(int i, String s) {
-        Log.i(LOG_TAG, "start failed...:\nError code: " + i + "\nError description: " + s);
+      public void onError(int code, String description) {
+        Log.i(LOG_TAG, "start failed...:\nError code: " + code + "\nError description: " + description);
       }
     });
   }
@@ -72,8 +72,8 @@ public class FlyerPlugins {
           }
 
           @Override
-          public void onError(int i, String s) {
-            Log.d(LOG_TAG, "register... fail:\nError code: " + i + "\nError description: " + s);
+          public void onError(int code, String description) {
+            Log.d(LOG_TAG, "register... fail:\nError code: " + code + "\nError description: " + description);
           }
         });
   }
@@ -94,8 +94,8 @@ public class FlyerPlugins {
           }
 
           @Override
-          public void onError(int i, String s) {
-            Log.d(LOG_TAG, "createdRole... fail:\nError code: " + i + "\nError description: " + s);
+          public void onError(int code, String description) {
+            Log.d(LOG_TAG, "createdRole... fail:\nError code: " + code + "\nError description: " + description);
           }
         });
   }
@@ -115,8 +115,8 @@ public class FlyerPlugins {
           }
 
           @Override
-          public void onError(int i, String s) {
-            Log.d(LOG_TAG, "login... fail:\nError code: " + i + "\nError description: " + s);
+          public void onError(int code, String description) {
+            Log.d(LOG_TAG, "login... fail:\nError code: " + code + "\nError description: " + description);
           }
         });
   }
@@ -139,8 +139,8 @@ public class FlyerPlugins {
           }
 
           @Override
-          public void onError(int i, String s) {
-            Log.d(LOG_TAG, "upgrade... fail:\nError code: " + i + "\nError description: " + s);
+          public void onError(int code, String description) {
+            Log.d(LOG_TAG, "upgrade... fail:\nError code: " + code + "\nError description: " + description);
           }
         });
   }
@@ -173,8 +173,8 @@ public class FlyerPlugins {
           }
 
           @Override
-          public void onError(int i, String s) {
-            Log.d(LOG_TAG, "onPurchase... fail:\nError code: " + i + "\nError description: " + s);
+          public void onError(int code, String description) {
+            Log.d(LOG_TAG, "onPurchase... fail:\nError code: " + code + "\nError description: " + description);
           }
         });
     // The first-purchase event is tracked per role; without a role id only af_purchase is sent.
@@ -196,9 +196,9 @@ public class FlyerPlugins {
               }
 
               @Override
-              public void onError(int i, String s) {
+              public void onError(int code, String description) {
                 Log.d(LOG_TAG,
-                    "firstpurchase... fail:\nError code: " + i + "\nError description: " + s);
+                    "firstpurchase... fail:\nError code: " + code + "\nError description: " + description);
               }
             });
       }
@@ -230,8 +230,8 @@ public class FlyerPlugins {
           }
 
           @Override
-          public void onError(int i, String s) {
-            Log.d(LOG_TAG, "initiatedCheckout... fail:\nError code: " + i + "\nError description: " + s);
+          public void onError(int code, String description) {
+            Log.d(LOG_TAG, "initiatedCheckout... fail:\nError code: " + code + "\nError description: " + description);
           }
         });
   }
@@ -251,8 +251,8 @@ public class FlyerPlugins {
           }
 
           @Override
-          public void onError(int i, String s) {
-            Log.d(LOG_TAG, "logout... fail:\nError code: " + i + "\nError description: " + s);
+          public void onError(int code, String description) {
+            Log.d(LOG_TAG, "logout... fail:\nError code: " + code + "\nError description: " + description);
           }
         });
   }
@@ -273,8 +273,8 @@ public class FlyerPlugins {
           }
 
           @Override
-          public void onError(int i, String s) {
-            Log.d(LOG_TAG, "postEvent... fail:\nError code: " + i + "\nError description: " + s);
+          public void onError(int code, String description) {
+            Log.d(LOG_TAG, "postEvent... fail:\nError code: " + code + "\nError description: " + description);
           }
         });
   }
