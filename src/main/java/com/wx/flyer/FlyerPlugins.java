@@ -158,7 +158,7 @@ public class FlyerPlugins {
     if (!TextUtils.isEmpty(price)) {
       // price must be an integer string in hundredths, so "1999" gives 19.99; text like "19.99"
       // makes parseInt throw NumberFormatException before any event is logged.
-      value = Integer.parseInt(price) * 1f / 100f;
+      value = Integer.parseInt(price) / 100f;
     }
     Log.d(LOG_TAG, "onPurchase... value " + value);
     Map<String, Object> params = new HashMap<>();
@@ -216,7 +216,7 @@ public class FlyerPlugins {
     float value = 0;
     if (!TextUtils.isEmpty(price)) {
       // This is the same conversion as onPurchase: "500" gives 5.0, and non-integer text throws.
-      value = Integer.parseInt(price) * 1f / 100f;
+      value = Integer.parseInt(price) / 100f;
     }
     Log.d(LOG_TAG, "initiatedCheckout... value " + value);
     Map<String, Object> params = new HashMap<>();
